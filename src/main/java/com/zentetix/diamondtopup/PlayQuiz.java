@@ -136,6 +136,7 @@ public class PlayQuiz extends AppCompatActivity {
 
         loadData();
         AdsSetup.showBanner(bannerADs, this);
+        AdsSetup.LoadInterstitial(this);
 
         for (int i = 0; i < quizData.length; i++) {
             ArrayList<String> tempArray = new ArrayList<>();

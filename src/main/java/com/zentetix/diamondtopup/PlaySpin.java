@@ -124,7 +124,7 @@ public class PlaySpin extends AppCompatActivity {
                 play.setEnabled(true);
                 play.setAlpha(1);
                 String target = spinItemList.get(index - 1).text;
-                updateData();
+                updateData(Integer.parseInt(target));
                 new AlertDialog.Builder(PlaySpin.this)
                         .setTitle(Integer.parseInt(target) + " coins wins")
                         .setMessage("coins added to your account")
@@ -218,8 +218,8 @@ public class PlaySpin extends AppCompatActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void updateData() {
-        int updateCoins = currentCoins + 10;
+    private void updateData(int wonCoins) {
+        int updateCoins = currentCoins + wonCoins;
         int updateSpin = currentSpin - 1;
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://server.example/apps/diamond_topup/spin_coins_update.php", new Response.Listener<String>() {
