@@ -7,13 +7,13 @@ set -euo pipefail
 target=$1 framework=$2
 cd "$(dirname "$0")/.."
 rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/aar-test-classes" "$target/generated-sources/r"
 sources=() packages=()
 for aar in "$target"/aar-files/*.aar; do
     name=$(basename "$aar" .aar) dir="$target/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"
     case $name in
-        monitor-*|espresso-idling-resource-*) out=$target/test-classes test_only=1 ;;
+        monitor-*|espresso-idling-resource-*) out=$target/aar-test-classes test_only=1 ;;
         *) out=$target/classes test_only= ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
