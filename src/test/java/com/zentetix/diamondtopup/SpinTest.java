@@ -51,8 +51,9 @@ public class SpinTest {
         // the wheel stops on the slice asked for, counted from 1, and names its coins
         screen.wheelView.startWheelWithTargetIndex(3);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
-        assertEquals(screen.spinItemList.get(2).text + " coins wins",
-                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("40 coins wins", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        waitFor(() -> "Today spin remaining: 3".equals(count.getText().toString()));
+        assertEquals(String.valueOf(3 + won + 40), TestBackend.account(id).getString("coins"));
 
         TestBackend.post("spin_coins_update.php", "id", id, "spin", "0", "coins", "3");
         PlaySpin empty = Robolectric.buildActivity(PlaySpin.class).setup().get();
