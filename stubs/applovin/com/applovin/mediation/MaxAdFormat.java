@@ -6,6 +6,7 @@ package com.applovin.mediation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.applovin.sdk.AppLovinSdkUtils;
 
@@ -20,7 +21,7 @@ public class MaxAdFormat {
 
     /** The size for the full width of the activity's screen, in dp. */
     public AppLovinSdkUtils.Size getAdaptiveSize(Activity activity) {
-        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return getAdaptiveSize(Math.round(metrics.widthPixels / metrics.density), activity);
     }
 

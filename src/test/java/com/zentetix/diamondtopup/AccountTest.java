@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class AccountTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
     }
 
-    private static void set(android.app.Activity screen, int id, String text) {
+    private static void set(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 

@@ -2,6 +2,7 @@ package com.zentetix.diamondtopup;
 
 import static com.zentetix.diamondtopup.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class QuizTest {
 
         gate.findViewById(R.id.start).performClick();
         assertEquals("Today Quiz limit finished try again tomorrow", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(gate).getNextStartedActivity());
+        assertNull(shadowOf(gate).getNextStartedActivity());
     }
 
     @Test
