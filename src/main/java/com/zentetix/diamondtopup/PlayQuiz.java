@@ -18,8 +18,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zentetix.diamondtopup.Ads.AdsSetup;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.ArrayList;
@@ -46,6 +46,9 @@ public class PlayQuiz extends AppCompatActivity {
     UserMethod method;
     String id;
     int currentCoins;
+    // The balance has loaded; until then a finished round's coins wait in pendingCoins.
+    boolean coinsLoaded;
+    int pendingCoins = -1;
 
     ArrayList<ArrayList<String>> quizArray = new ArrayList<>();
 
@@ -228,6 +231,12 @@ public class PlayQuiz extends AppCompatActivity {
                             JSONObject data = array.getJSONObject(i);
 
                             currentCoins = Integer.parseInt(data.getString("coins"));
+                            coinsLoaded = true;
+                        }
+                        if (coinsLoaded && pendingCoins >= 0) {
+                            int count = pendingCoins;
+                            pendingCoins = -1;
+                            updateCoins(count);
                         }
 
                     } else if (status.equals("failed")) {
@@ -241,7 +250,7 @@ public class PlayQuiz extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PlayQuiz.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -251,10 +260,16 @@ public class PlayQuiz extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        NetworkQueue.get(this).add(request);
     }
 
     private void updateCoins(int count) {
+        if (!coinsLoaded) {
+            // Load the balance first, so that the update adds to it and does not replace it.
+            pendingCoins = count;
+            loadData();
+            return;
+        }
         int updateCoins = currentCoins + count;
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://server.example/apps/diamond_topup/coins_update.php", new Response.Listener<String>() {
@@ -265,7 +280,7 @@ public class PlayQuiz extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PlayQuiz.this, "Coins not added, something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -276,6 +291,6 @@ public class PlayQuiz extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        NetworkQueue.get(this).add(request);
     }
 }

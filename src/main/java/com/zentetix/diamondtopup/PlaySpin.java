@@ -17,8 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zentetix.diamondtopup.Ads.AdsSetup;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 import com.zentetix.diamondtopup.spin.SpinItem;
 import com.zentetix.diamondtopup.spin.WheelView;
@@ -205,7 +205,7 @@ public class PlaySpin extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PlaySpin.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -215,7 +215,7 @@ public class PlaySpin extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        NetworkQueue.get(this).add(request);
     }
 
     private void updateData(int wonCoins) {
@@ -230,7 +230,7 @@ public class PlaySpin extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PlaySpin.this, "Coins not added, something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -242,6 +242,6 @@ public class PlaySpin extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        NetworkQueue.get(this).add(request);
     }
 }

@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class QuizPermission extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(QuizPermission.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -101,7 +101,7 @@ public class QuizPermission extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        NetworkQueue.get(this).add(request);
     }
 
     private void updateQuizData() {
@@ -126,6 +126,6 @@ public class QuizPermission extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        NetworkQueue.get(this).add(request);
     }
 }

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.HashMap;
@@ -84,12 +84,16 @@ public class ReferActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ReferActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(ReferActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -100,7 +104,7 @@ public class ReferActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(ReferActivity.this);
+        RequestQueue queue = NetworkQueue.get(ReferActivity.this);
         queue.add(request);
     }
 

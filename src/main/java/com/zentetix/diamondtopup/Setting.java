@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class Setting extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(Setting.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -89,7 +89,7 @@ public class Setting extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(Setting.this);
+        RequestQueue queue = NetworkQueue.get(Setting.this);
         queue.add(request);
     }
 

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.HashMap;
@@ -110,12 +110,16 @@ public class UserProfile extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(UserProfile.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(UserProfile.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -126,7 +130,7 @@ public class UserProfile extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(UserProfile.this);
+        RequestQueue queue = NetworkQueue.get(UserProfile.this);
         queue.add(request);
     }
 }

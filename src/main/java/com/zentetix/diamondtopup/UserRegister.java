@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.HashMap;
@@ -138,7 +138,8 @@ public class UserRegister extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 // Replies are matched exactly and case-sensitively, and the branches are
-                // independent checks on the same text.
+                // independent checks on the same text. Any reply but "success" or "Already"
+                // counts as failed, so the dialog never stays open.
                 if (response.equals("success")) {
                     pd.dismiss();
                     Toast.makeText(UserRegister.this, "Registration successful", Toast.LENGTH_SHORT).show();
@@ -147,7 +148,7 @@ public class UserRegister extends AppCompatActivity {
                     startActivity(new Intent(UserRegister.this, UserLogin.class));
                     finish();
                 }
-                if(response.equals("failed")){
+                if(!response.equals("success") && !response.equals("Already")){
                     pd.dismiss();
                     Toast.makeText(UserRegister.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
@@ -178,7 +179,7 @@ public class UserRegister extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = NetworkQueue.get(this);
         requestQueue.add(request);
     }
 }

@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentetix.diamondtopup.method.NetworkQueue;
 import com.zentetix.diamondtopup.method.UserMethod;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class UserWallet extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     // "data" is read before status is compared, so a reply without it goes
-                    // straight to the catch block.
+                    // straight to the catch block, which reports it.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if(status.equals("success")){
                         pd.dismiss();
@@ -83,13 +83,16 @@ public class UserWallet extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(UserWallet.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pd.dismiss();
+                Toast.makeText(UserWallet.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -100,7 +103,7 @@ public class UserWallet extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = NetworkQueue.get(this);
         requestQueue.add(request);
 
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.applovin.mediation.ads.MaxAdView;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,31 @@ public class QuizTest {
         LinearLayout banner = quiz.findViewById(R.id.banner_quiz);
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
 
+        play(quiz);
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.resultContainer).getVisibility());
+        assertEquals(View.GONE, quiz.findViewById(R.id.quizContainer).getVisibility());
+        assertEquals("Total earning coins: 10", ((TextView) quiz.findViewById(R.id.coin)).getText().toString());
+        waitFor(() -> "17".equals(TestBackend.account(id).getString("coins")));
+    }
+
+    @Test
+    public void roundAddsToTheBalanceThatFailedToLoadAtStart() throws Exception {
+        String id = TestBackend.signIn("Fay", "fay@mail.example");
+        TestBackend.post("coins_update.php", "id", id, "coins", "7");
+        SSLSocketFactory online = TestBackend.offline();
+        PlayQuiz quiz;
+        try {
+            quiz = Robolectric.buildActivity(PlayQuiz.class).setup().get();
+            waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestBackend.online(online);
+        }
+        play(quiz);
+        waitFor(() -> "17".equals(TestBackend.account(id).getString("coins")));
+    }
+
+    /** Answers the 15 questions, the first 10 of them rightly. */
+    private static void play(PlayQuiz quiz) {
         int[] options = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
         for (int n = 1; n <= 15; n++) {
             assertEquals(n + ".", ((TextView) quiz.findViewById(R.id.quizNo)).getText().toString());
@@ -76,10 +103,6 @@ public class QuizTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.VISIBLE, quiz.findViewById(R.id.resultContainer).getVisibility());
-        assertEquals(View.GONE, quiz.findViewById(R.id.quizContainer).getVisibility());
-        assertEquals("Total earning coins: 10", ((TextView) quiz.findViewById(R.id.coin)).getText().toString());
-        waitFor(() -> "17".equals(TestBackend.account(id).getString("coins")));
     }
 
     private static String rightAnswer(PlayQuiz quiz, String question) {

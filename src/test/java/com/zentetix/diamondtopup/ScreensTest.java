@@ -14,12 +14,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Refer, wallet, profile, withdraw and the web page. */
@@ -46,6 +49,15 @@ public class ScreensTest {
         assertEquals("gus.ray", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         screen.findViewById(R.id.back).performClick();
         assertTrue(screen.isFinishing());
+
+        SSLSocketFactory online = TestBackend.offline();
+        try {
+            Robolectric.buildActivity(ReferActivity.class).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestBackend.online(online);
+        }
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

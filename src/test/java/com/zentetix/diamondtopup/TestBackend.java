@@ -18,8 +18,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Starts the backend stand-in of stubs/ in its own JVM, once for the test JVM (it exits when that
@@ -73,6 +79,23 @@ final class TestBackend {
     /** The account as view.php gives it. */
     static JSONObject account(String id) throws Exception {
         return new JSONObject(post("view.php", "id", id)).getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Makes the app's HTTPS requests fail, as with no connection, until online is called. */
+    static SSLSocketFactory offline() throws Exception {
+        KeyStore none = KeyStore.getInstance("PKCS12");
+        none.load(null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(none);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        return online;
+    }
+
+    static void online(SSLSocketFactory factory) {
+        HttpsURLConnection.setDefaultSSLSocketFactory(factory);
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after 15 s. */
