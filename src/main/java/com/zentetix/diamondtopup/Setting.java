@@ -72,7 +72,7 @@ public class Setting extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Toast.makeText(Setting.this, response.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Setting.this, response, Toast.LENGTH_SHORT).show();
                 method.logOut();
             }
         }, new Response.ErrorListener() {

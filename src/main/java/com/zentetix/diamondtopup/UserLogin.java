@@ -110,7 +110,7 @@ public class UserLogin extends AppCompatActivity {
 
                             method.userSessionMethod(name, email, id);
                             Toast.makeText(UserLogin.this, "Login success", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(new Intent(UserLogin.this, MainActivity.class));
+                            Intent intent = new Intent(UserLogin.this, MainActivity.class);
                             startActivity(intent);
                             finish();
                         }

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserProfile extends AppCompatActivity {
-    TextView nameTv, emailTv, addressTv, deleteBtn;
+    TextView nameTv, emailTv, deleteBtn;
     TextView updatePic, changePass, changeP;
     String email, id;
     UserMethod method;

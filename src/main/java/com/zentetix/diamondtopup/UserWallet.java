@@ -31,7 +31,7 @@ public class UserWallet extends AppCompatActivity {
 
     TextView coinTv, nameTv;
     UserMethod method;
-    String id, emailTv;
+    String id;
     ProgressDialog pd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

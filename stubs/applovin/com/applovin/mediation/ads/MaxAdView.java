@@ -8,7 +8,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
 
 /** A plain view where the banner would be; loadAd reports it loaded. */
@@ -28,10 +27,6 @@ public class MaxAdView extends View {
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-    }
-
-    public MaxAdFormat getAdFormat() {
-        return MaxAdFormat.BANNER;
     }
 
     public void loadAd() {

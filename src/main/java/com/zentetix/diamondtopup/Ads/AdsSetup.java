@@ -90,7 +90,6 @@ public class AdsSetup {
         int width = 400;
 
         AdUnit.adView.setLocalExtraParameter("adaptive_banner_width", width);
-        int adaptiveBannerHeight = AdUnit.adView.getAdFormat().getAdaptiveSize(width, context).getHeight();
 
         AdUnit.adView.setBackgroundColor(Color.WHITE);
         container.addView(AdUnit.adView);
