@@ -37,7 +37,7 @@ public class PlayQuiz extends AppCompatActivity {
     private static final int QUIZ_COUNT = 15;
 
     RadioButton option1, option2, option3, option4;
-    RadioGroup dot;
+    RadioGroup radioGroup;
     TextView score, coins, question, quizNo;
     LinearLayout quizCon, resultCon, bannerADs;
 
@@ -129,7 +129,7 @@ public class PlayQuiz extends AppCompatActivity {
 
         question = findViewById(R.id.questions);
         quizNo = findViewById(R.id.quizNo);
-        dot = findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
 
         quizCon = findViewById(R.id.quizContainer);
         resultCon = findViewById(R.id.resultContainer);
@@ -182,10 +182,10 @@ public class PlayQuiz extends AppCompatActivity {
         if (btnText.equals(rightAnswer)) {
             title = "Correct";
             rightAnswerCount++;
-            dot.clearCheck();
+            radioGroup.clearCheck();
         } else {
             title = "Wrong";
-            dot.clearCheck();
+            radioGroup.clearCheck();
 
         }
 

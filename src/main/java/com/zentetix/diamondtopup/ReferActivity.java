@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReferActivity extends AppCompatActivity {
-    TextView ReferCode;
+    TextView codeTv;
     String referCode,id;
     Button copyBtn;
     ProgressDialog progressDialog;
@@ -38,7 +38,7 @@ public class ReferActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer);
-        ReferCode = findViewById(R.id.codeTv);
+        codeTv = findViewById(R.id.codeTv);
         copyBtn = findViewById(R.id.copyBtn);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait...");
@@ -76,7 +76,7 @@ public class ReferActivity extends AppCompatActivity {
                         for (int a=0; a<jsonArray.length(); a++){
                             JSONObject obj =jsonArray.getJSONObject(a);
                             referCode = obj.getString("refer_code");
-                            ReferCode.setText(referCode);
+                            codeTv.setText(referCode);
                         }
                     }else if (status.equals("failed")){
                         progressDialog.dismiss();

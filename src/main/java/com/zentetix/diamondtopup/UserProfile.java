@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class UserProfile extends AppCompatActivity {
     TextView nameTv, emailTv, deleteBtn;
-    TextView updatePic, changePass, changeP;
+    TextView updateProfile, changePass, changePic;
     String email, id;
     UserMethod method;
     ProgressDialog progressDialog;
@@ -40,8 +40,8 @@ public class UserProfile extends AppCompatActivity {
         nameTv = findViewById(R.id.nameTv);
         emailTv = findViewById(R.id.emailTv);
         deleteBtn = findViewById(R.id.deleteBtn);
-        changeP = findViewById(R.id.changePic);
-        updatePic = findViewById(R.id.updatePro);
+        changePic = findViewById(R.id.changePic);
+        updateProfile = findViewById(R.id.updatePro);
         changePass = findViewById(R.id.changePass);
         /*******SESSION MANAGER CLASS CALL*******/
         method = new UserMethod(this);
@@ -62,13 +62,13 @@ public class UserProfile extends AppCompatActivity {
                 startActivity(new Intent(UserProfile.this, Setting.class));
             }
         });
-        changeP.setOnClickListener(new View.OnClickListener() {
+        changePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(UserProfile.this, "Coming soon", Toast.LENGTH_SHORT).show();
             }
         });
-        updatePic.setOnClickListener(new View.OnClickListener() {
+        updateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(UserProfile.this, "Coming soon", Toast.LENGTH_SHORT).show();

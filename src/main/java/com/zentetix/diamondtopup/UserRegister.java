@@ -115,10 +115,10 @@ public class UserRegister extends AppCompatActivity {
                     rePassword.requestFocus();
                 }else{
                     // refer code is the email's local part without dots
-                    String lastCode = i_email.substring(0,i_email.lastIndexOf("@"));
-                    String firstCode = lastCode.replace(".","");
+                    String localPart = i_email.substring(0,i_email.lastIndexOf("@"));
+                    String referCode = localPart.replace(".","");
 
-                    createAccount(i_name, i_email, i_phone, i_pass, firstCode);
+                    createAccount(i_name, i_email, i_phone, i_pass, referCode);
                 }
 
 

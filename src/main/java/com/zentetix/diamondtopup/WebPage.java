@@ -25,8 +25,8 @@ public class WebPage extends AppCompatActivity {
         // getStringExtra returns null when the caller did not put the extra.
         String title = getIntent().getStringExtra("title");
         String link = getIntent().getStringExtra("url");
-        TextView tt = findViewById(R.id.title);
-        tt.setText(title);
+        TextView titleTv = findViewById(R.id.title);
+        titleTv.setText(title);
 
         webView = findViewById(R.id.webViewTv);
         webView.loadUrl(link);
